@@ -139,26 +139,26 @@ public class MainActivity extends AppCompatActivity {
         editor.apply();
 
         // Choose quote
-        String q = quotes[i][0];
-        String r = quotes[i][1];
-        int resId, idImg, quote;
+        String authorKey = quotes[i][0];
+        String quoteKey = quotes[i][1];
+        int authorNameId, authorImageId, quoteId;
 
         Resources resources = getResources();
         // getIdentifier returns 0 for a missing name, and setText or setImageResource with 0 then
         // fails.
-        resId = resources.getIdentifier(q, "string", getPackageName());
-        idImg = resources.getIdentifier(q, "drawable", getPackageName());
-        quote = resources.getIdentifier(r, "string", getPackageName());
+        authorNameId = resources.getIdentifier(authorKey, "string", getPackageName());
+        authorImageId = resources.getIdentifier(authorKey, "drawable", getPackageName());
+        quoteId = resources.getIdentifier(quoteKey, "string", getPackageName());
 
         // Set resources
-        txtQuote.setText(quote);
-        txtAuthor.setText(resId);
-        imgAuthor.setImageResource(idImg);
+        txtQuote.setText(quoteId);
+        txtAuthor.setText(authorNameId);
+        imgAuthor.setImageResource(authorImageId);
         setTitle(getString(R.string.app_name) + ": " + currDate);
 
         Bundle bundle = new Bundle();
         bundle.putString("user_id", getTrackingId());
-        bundle.putString("quote", r);
+        bundle.putString("quote", quoteKey);
         firebaseAnalytics.logEvent("display_quote", bundle);
     }
 
