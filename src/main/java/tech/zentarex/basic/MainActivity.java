@@ -81,7 +81,7 @@ public class MainActivity extends AppCompatActivity {
         // Initialize ads; the banner request is built but not loaded
         MobileAds.initialize(this, ADMOB_ID);
 
-        AdView mAdView = findViewById(R.id.adView);
+        AdView adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
 
         // Info button
